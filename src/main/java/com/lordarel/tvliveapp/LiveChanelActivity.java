@@ -413,6 +413,7 @@ public class LiveChanelActivity extends Activity {
         // The same URL as last time does nothing, so selecting the current stream does not restart
         // it.
         if (!TextUtils.equals(mLastChanelUrl, url)) {
+            mLastChanelUrl = url;
             // Anything after the first '#' is dropped before playing, so "a#b" plays "a".
             String[] paramUrl = url.split("#");
             String paramEntity = "";
@@ -421,7 +422,6 @@ public class LiveChanelActivity extends Activity {
             }
             videoPlayer.setUp(url, false,paramEntity);
             videoPlayer.startPlayLogic();
-            mLastChanelUrl = url;
         }
     }
 

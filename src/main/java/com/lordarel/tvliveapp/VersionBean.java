@@ -1,0 +1,8 @@
+package com.lordarel.tvliveapp;
+
+/**
+ * The body of json/version.json.
+ */
+public class VersionBean {
+    public String version;
+}

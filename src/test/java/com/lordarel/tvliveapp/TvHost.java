@@ -1,0 +1,111 @@
+package com.lordarel.tvliveapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * What the tests share: the channel server on port 8000 (the code's host names reach it through
+ * stubs/hosts), D-pad keys delivered as the start does, and waiting for the server's answers on
+ * the main looper.
+ */
+class TvHost {
+    static final String CHANNELS = "[{\"name\":\"News\",\"code\":\"n\",\"items\":["
+            + "{\"name\":\"N1\",\"url\":\"http://live.example/n1\"},"
+            + "{\"name\":\"N2\",\"url\":\"http://live.example/n2#http://alt.example/n2\"},"
+            + "{\"name\":\"N3\",\"url\":\"http://live.example/n3\"}]},"
+            + "{\"name\":\"Sports\",\"code\":\"s\",\"items\":["
+            + "{\"name\":\"S1\",\"url\":\"http://live.example/s1\"},"
+            + "{\"name\":\"S2\",\"url\":\"p2p://p2p.example:9000/s2.ts?k=v\"}]}]";
+
+    HttpServer mServer;
+    String mVersion = "{\"version\":\"1\"}";
+    String mChannels = CHANNELS;
+    int mChannelRequests;
+    String mLastHost;
+
+    void startServer() throws Exception {
+        mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 8000), 0);
+        mServer.createContext("/json/version.json", exchange -> {
+            mLastHost = exchange.getRequestHeaders().getFirst("Host");
+            answer(exchange, mVersion);
+        });
+        mServer.createContext("/json/channel.json", exchange -> {
+            mChannelRequests++;
+            answer(exchange, mChannels);
+        });
+        mServer.start();
+    }
+
+    void stopServer() {
+        if (mServer != null) {
+            mServer.stop(0);
+        }
+    }
+
+    private static void answer(com.sun.net.httpserver.HttpExchange exchange, String body) throws java.io.IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** Runs the main looper until done holds, while the network threads answer. */
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        if (!done.getAsBoolean()) {
+            throw new AssertionError("timed out");
+        }
+    }
+
+    /** Lets the main looper run for a while when nothing is to be awaited. */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    static void press(Activity activity, int... keyCodes) {
+        for (int keyCode : keyCodes) {
+            StartApp.press(activity, keyCode);
+        }
+    }
+
+    static String focusedText(ViewGroup list) {
+        View focused = list.getFocusedChild();
+        return focused == null ? null : ((TextView) focused).getText().toString();
+    }
+
+    static List<String> logs(String tag) {
+        List<String> messages = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            messages.add(item.msg);
+        }
+        return messages;
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for one of the P2P engine's services (a native program that no registry serves):
+ * a Service that can be bound and does nothing.
+ */
+package com.forcetech.service;
+
+public class P2p_AService extends P2PService {
+}
