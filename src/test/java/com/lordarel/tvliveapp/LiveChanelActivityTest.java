@@ -1,8 +1,11 @@
 package com.lordarel.tvliveapp;
 
+import static android.view.KeyEvent.KEYCODE_BACK;
 import static android.view.KeyEvent.KEYCODE_DPAD_CENTER;
 import static android.view.KeyEvent.KEYCODE_DPAD_DOWN;
+import static android.view.KeyEvent.KEYCODE_DPAD_LEFT;
 import static android.view.KeyEvent.KEYCODE_DPAD_RIGHT;
+import static android.view.KeyEvent.KEYCODE_DPAD_UP;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowTrafficStats;
 
 import java.util.Collections;
 
@@ -48,6 +54,16 @@ public class LiveChanelActivityTest {
     }
 
     @Test
+    public void sameVersionReadsTheCache() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE).edit()
+                .putString("version", "1").commit();
+        FileUtils.write(RuntimeEnvironment.getApplication(), "cacheChannel.txt", TvHost.CHANNELS);
+        startLoaded();
+
+        assertEquals(0, mHost.mChannelRequests);
+    }
+
+    @Test
     public void groupListStaysWhileTheProgramListIsOpen() throws Exception {
         LiveChanelActivity activity = startLoaded();
         TvHost.press(activity, KEYCODE_DPAD_RIGHT);
@@ -63,6 +79,37 @@ public class LiveChanelActivityTest {
         TvHost.press(activity, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER, KEYCODE_DPAD_CENTER);
 
         assertEquals(1, Collections.frequency(TvHost.logs("GSYVideoPlayer"), "setUp: http://live.example/n2"));
+    }
+
+    @Test
+    public void keysAtTheListBordersAreConsumedAndBackClosesOneLayerAtATime() throws Exception {
+        LiveChanelActivity activity = startLoaded();
+        int reaching = TvHost.keysReachingActivity();
+        TvHost.press(activity, KEYCODE_DPAD_UP, KEYCODE_DPAD_LEFT, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_RIGHT,
+                KEYCODE_DPAD_UP, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN);
+        assertEquals("S2", TvHost.focusedText(activity.recyclerChanelInfoList));
+        assertEquals("only the right that opens the programs", reaching + 1, TvHost.keysReachingActivity());
+
+        TvHost.press(activity, KEYCODE_BACK);
+        assertFalse(activity.llLiveChanelInfoList.isShown());
+        TvHost.press(activity, KEYCODE_BACK);
+        assertFalse(activity.llLiveChanelList.isShown());
+        TvHost.press(activity, KEYCODE_DPAD_CENTER);
+        assertTrue(activity.llLiveChanelList.isShown());
+        TvHost.press(activity, KEYCODE_BACK, KEYCODE_BACK);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.lordarel.tvliveapp")
+    public void speedSamplingStartsWithTheList() throws Exception {
+        ShadowTrafficStats.setTotalRxBytes(1000);
+        LiveChanelActivity activity = StartApp.launch(LiveChanelActivity.class).get();
+        TvHost.settle();
+        ShadowChoreographer.setPaused(true);
+        activity.loadChanelData();
+
+        TvHost.assertSpeedSamples(activity.tvSpeed, activity.tvDot);
     }
 
     @Test

@@ -72,14 +72,6 @@ public class LiveChanelActivityV2Test {
         FileUtils.write(mApp, "cacheChannel.txt", channels);
     }
 
-    private static int keysReachingActivity() {
-        int count = 0;
-        for (String message : TvHost.logs("LiveChanelActivity")) {
-            count += message.startsWith("onKeyDown") ? 1 : 0;
-        }
-        return count;
-    }
-
     @Test
     public void startBindsViewsStartsServicesAndLoadsTheChannels() throws Exception {
         LiveChanelActivityV2 activity = startLoaded();
@@ -177,17 +169,17 @@ public class LiveChanelActivityV2Test {
     @Test
     public void keysAtTheListBordersAreConsumed() throws Exception {
         LiveChanelActivityV2 activity = startLoaded();
-        int reaching = keysReachingActivity();
+        int reaching = TvHost.keysReachingActivity();
         TvHost.press(activity, KEYCODE_DPAD_UP, KEYCODE_DPAD_LEFT, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN);
         assertEquals("Sports", TvHost.focusedText(activity.recyclerChanelList));
         assertFalse(activity.llLiveChanelInfoList.isShown());
-        assertEquals(reaching, keysReachingActivity());
+        assertEquals(reaching, TvHost.keysReachingActivity());
 
         TvHost.press(activity, KEYCODE_DPAD_RIGHT);
-        reaching = keysReachingActivity();
+        reaching = TvHost.keysReachingActivity();
         TvHost.press(activity, KEYCODE_DPAD_UP, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN);
         assertEquals("S2", TvHost.focusedText(activity.recyclerChanelInfoList));
-        assertEquals(reaching, keysReachingActivity());
+        assertEquals(reaching, TvHost.keysReachingActivity());
     }
 
     @Test
@@ -238,19 +230,7 @@ public class LiveChanelActivityV2Test {
         LiveChanelActivityV2 activity = StartApp.launch(LiveChanelActivityV2.class).get();
         TvHost.settle();
         ShadowChoreographer.setPaused(true);
-        TvHost.idleFor(1000);
-        assertEquals("", activity.tvSpeed.getText().toString());
-
-        ShadowTrafficStats.setTotalRxBytes(1000 + 102400);
-        TvHost.idleFor(200);
-        assertEquals("500KB/S", activity.tvSpeed.getText().toString());
-        assertEquals("500", activity.tvDot.getText().toString());
-
-        ShadowTrafficStats.setTotalRxBytes(1000 + 102400 + 409600);
-        TvHost.idleFor(200);
-        assertEquals("1.95MB/S", activity.tvSpeed.getText().toString());
-        TvHost.idleFor(200);
-        assertEquals("1.95", activity.tvDot.getText().toString());
+        TvHost.assertSpeedSamples(activity.tvSpeed, activity.tvDot);
 
         activity.videoPlayer.changeUiToPlayingBufferingShow();
         assertEquals(View.VISIBLE, activity.tvSpeed.getVisibility());

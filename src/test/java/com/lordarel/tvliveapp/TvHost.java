@@ -1,5 +1,6 @@
 package com.lordarel.tvliveapp;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowTrafficStats;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -90,6 +92,25 @@ class TvHost {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    /**
+     * With the sampling started from 1000 bytes received: no bytes leave the labels as they are,
+     * 100 KB in 200 ms show as KB/S, 400 KB as MB/S with two decimals. Needs the app's classes
+     * instrumented, so that their clock is the looper's, and the frames paused, so none moves it.
+     */
+    static void assertSpeedSamples(TextView speed, TextView dot) {
+        idleFor(1000);
+        assertEquals("", speed.getText().toString());
+        ShadowTrafficStats.setTotalRxBytes(1000 + 102400);
+        idleFor(200);
+        assertEquals("500KB/S", speed.getText().toString());
+        assertEquals("500", dot.getText().toString());
+        ShadowTrafficStats.setTotalRxBytes(1000 + 102400 + 409600);
+        idleFor(200);
+        assertEquals("1.95MB/S", speed.getText().toString());
+        idleFor(200);
+        assertEquals("1.95", dot.getText().toString());
+    }
+
     static void press(Activity activity, int... keyCodes) {
         for (int keyCode : keyCodes) {
             StartApp.press(activity, keyCode);
@@ -99,6 +120,15 @@ class TvHost {
     static String focusedText(ViewGroup list) {
         View focused = list.getFocusedChild();
         return focused == null ? null : ((TextView) focused).getText().toString();
+    }
+
+    /** Keys that no view consumed: both activities log each key that reaches onKeyDown. */
+    static int keysReachingActivity() {
+        int count = 0;
+        for (String message : logs("LiveChanelActivity")) {
+            count += message.startsWith("onKeyDown") ? 1 : 0;
+        }
+        return count;
     }
 
     static List<String> logs(String tag) {
