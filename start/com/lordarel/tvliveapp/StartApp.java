@@ -1,8 +1,9 @@
 /*
  * The start (not a test): Robolectric is the app's host. This creates the manifest's launcher
  * activity, or the one named by -Dactivity, on a TV-sized screen, lets it run for -Dseconds against
- * the channel server replacement, then delivers each D-pad key named in -Dkeys through the view
- * root, as the system does, printing the screen as text after the start and after each key.
+ * the channel server replacement, calls the activity's public method named by -Dcall (such as
+ * loadChanelData or x, which nothing in the app calls), then delivers each D-pad key named in -Dkeys
+ * through the view root, as the system does, printing the screen as text after each step.
  */
 package com.lordarel.tvliveapp;
 
@@ -50,6 +51,12 @@ public class StartApp {
         Activity activity = launch(Class.forName(className).asSubclass(Activity.class)).get();
         run(Integer.parseInt(System.getProperty("seconds", "3")) * 10);
         print(activity, "started " + className);
+        String call = System.getProperty("call", "");
+        if (!call.isEmpty()) {
+            activity.getClass().getMethod(call).invoke(activity);
+            run(5);
+            print(activity, "after " + call + "()");
+        }
         for (String key : System.getProperty("keys", "").split(",")) {
             if (!key.isEmpty()) {
                 String code = key.trim().toUpperCase();
