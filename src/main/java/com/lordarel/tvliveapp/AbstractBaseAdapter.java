@@ -42,6 +42,9 @@ public abstract class AbstractBaseAdapter<B,H extends RecyclerView.ViewHolder> e
         mContext = parent.getContext();
         final H holder = createHolder(LayoutInflater.from(mContext).inflate(getLayoutId(), parent,
                 false));
+        if (mIsFoucsZoom) {
+            holder.itemView.setOnFocusChangeListener(onItemViewFocusChangeListener);
+        }
             // The click listener field is read when the click happens, so setOnItemClickListner
             // works even after holders exist.
             holder.itemView.setOnClickListener(new View.OnClickListener() {

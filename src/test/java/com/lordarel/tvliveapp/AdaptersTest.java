@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,6 +27,7 @@ public class AdaptersTest {
 
     @Before
     public void setUp() {
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         mList = new RecyclerView(activity);
         mList.setLayoutManager(new LinearLayoutManager(activity));
@@ -64,11 +66,16 @@ public class AdaptersTest {
         mList.getChildAt(0).performLongClick();
         assertEquals(Arrays.asList(1), clicks);
         assertEquals(Arrays.asList(0), longClicks);
+
+        mList.getChildAt(1).requestFocus();
+        TvHost.idleFor(1000);
+        assertEquals(adapter.getScaleValue(), mList.getChildAt(1).getScaleX(), 0.001f);
     }
 
     @Test
     public void refreshAndAddDataChangeTheProgramsShown() throws Exception {
         LiveChanelInfoListAdapter adapter = new LiveChanelInfoListAdapter(new ArrayList<>(Arrays.asList(item("a", false))));
+        adapter.setIsFoucsZoom(false);
         mList.setAdapter(adapter);
         assertEquals(Arrays.asList("a"), shown());
 
@@ -79,5 +86,9 @@ public class AdaptersTest {
         assertEquals(Arrays.asList("b", "c"), shown());
         adapter.addDataWithoutAnim(Arrays.asList(item("d", false), item("e", false)));
         assertEquals(Arrays.asList("b", "c", "d", "e"), shown());
+
+        mList.getChildAt(0).requestFocus();
+        TvHost.idleFor(1000);
+        assertEquals(1f, mList.getChildAt(0).getScaleX(), 0.001f);
     }
 }
