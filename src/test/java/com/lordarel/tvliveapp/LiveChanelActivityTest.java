@@ -55,9 +55,7 @@ public class LiveChanelActivityTest {
 
     @Test
     public void sameVersionReadsTheCache() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE).edit()
-                .putString("version", "1").commit();
-        FileUtils.write(RuntimeEnvironment.getApplication(), "cacheChannel.txt", TvHost.CHANNELS);
+        TvHost.cache("1", TvHost.CHANNELS);
         startLoaded();
 
         assertEquals(0, mHost.mChannelRequests);

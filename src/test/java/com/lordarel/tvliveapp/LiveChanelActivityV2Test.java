@@ -67,11 +67,6 @@ public class LiveChanelActivityV2Test {
         return activity;
     }
 
-    private void cache(String version, String channels) {
-        mPrefs.edit().putString("version", version).commit();
-        FileUtils.write(mApp, "cacheChannel.txt", channels);
-    }
-
     @Test
     public void startBindsViewsStartsServicesAndLoadsTheChannels() throws Exception {
         LiveChanelActivityV2 activity = startLoaded();
@@ -97,14 +92,14 @@ public class LiveChanelActivityV2Test {
 
     @Test
     public void cacheIsReadWhenTheVersionIsTheSameOrTheServerIsDown() throws Exception {
-        cache("1", CACHED);
+        TvHost.cache("1", CACHED);
         startLoaded();
         assertEquals("http://cached.example/c1", LiveChanelActivityV2.playUrl);
         assertEquals(0, mHost.mChannelRequests);
 
         mHost.stopServer();
         LiveChanelActivityV2.playUrl = null;
-        cache("0", CACHED);
+        TvHost.cache("0", CACHED);
         StartApp.launch(LiveChanelActivityV2.class);
         TvHost.waitFor(() -> LiveChanelActivityV2.playUrl != null);
         assertEquals("http://cached.example/c1", LiveChanelActivityV2.playUrl);
