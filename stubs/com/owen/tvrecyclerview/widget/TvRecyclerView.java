@@ -101,7 +101,8 @@ public class TvRecyclerView extends RecyclerView {
         }
         mSelectedPosition = position;
         if (mSelectedItemCentered) {
-            scrollBy(0, child.getTop() + child.getHeight() / 2 - getHeight() / 2);
+            // After the pass that may be laying the list out, which a scroll inside would break.
+            post(() -> scrollBy(0, child.getTop() + child.getHeight() / 2 - getHeight() / 2));
         }
         if (mOnItemListener != null) {
             mOnItemListener.onItemSelected(this, child, position);

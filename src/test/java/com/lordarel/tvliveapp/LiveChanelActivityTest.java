@@ -64,11 +64,13 @@ public class LiveChanelActivityTest {
     @Test
     public void groupListStaysWhileTheProgramListIsOpen() throws Exception {
         LiveChanelActivity activity = startLoaded();
-        TvHost.press(activity, KEYCODE_DPAD_RIGHT);
+        TvHost.press(activity, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_LEFT, KEYCODE_DPAD_UP, KEYCODE_DPAD_RIGHT);
         TvHost.idleFor(3000);
 
         assertTrue(activity.llLiveChanelInfoList.isShown());
         assertTrue(activity.llLiveChanelList.isShown());
+        assertEquals(3, activity.recyclerChanelInfoList.getAdapter().getItemCount());
+        assertEquals("N1", TvHost.focusedText(activity.recyclerChanelInfoList));
     }
 
     @Test

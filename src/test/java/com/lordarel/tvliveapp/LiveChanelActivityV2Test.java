@@ -141,14 +141,14 @@ public class LiveChanelActivityV2Test {
     public void rightAtTheGroupBorderOpensThePlayingProgramOrTheFirst() throws Exception {
         LiveChanelActivityV2 activity = startLoaded();
         TvHost.press(activity, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER,
-                KEYCODE_DPAD_LEFT, KEYCODE_DPAD_RIGHT);
-
-        assertTrue(activity.llLiveChanelInfoList.isShown());
-        assertEquals("N3", TvHost.focusedText(activity.recyclerChanelInfoList));
-
-        TvHost.press(activity, KEYCODE_DPAD_LEFT, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_RIGHT);
+                KEYCODE_DPAD_LEFT, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_RIGHT);
         assertEquals(2, activity.recyclerChanelInfoList.getAdapter().getItemCount());
         assertEquals("S1", TvHost.focusedText(activity.recyclerChanelInfoList));
+
+        TvHost.press(activity, KEYCODE_DPAD_LEFT, KEYCODE_DPAD_UP, KEYCODE_DPAD_RIGHT);
+        assertTrue(activity.llLiveChanelInfoList.isShown());
+        assertEquals(3, activity.recyclerChanelInfoList.getAdapter().getItemCount());
+        assertEquals("N3", TvHost.focusedText(activity.recyclerChanelInfoList));
     }
 
     @Test
