@@ -117,10 +117,10 @@ public abstract class AbstractBaseAdapter<B,H extends RecyclerView.ViewHolder> e
         if (data == null) {
             return;
         }
-        // With 10 items and 3 added, positions 10 to 12 are notified (start 10, count 3).
+        // With 10 items and 3 added, positions 10 to 12 are notified as inserted (start 10, count 3).
         int startPosition = mDatas.size();
         mDatas.addAll(data);
-        notifyItemRangeChanged(startPosition,data.size());
+        notifyItemRangeInserted(startPosition,data.size());
     }
 
     protected abstract H createHolder(View view);

@@ -48,6 +48,7 @@ public class FileUtils {
                         }
                     }
                 }
+                reader.close();
                 liveChanelBean.items = itemsBeanList;
                 liveChanelBeanList.add(liveChanelBean);
             }
@@ -73,10 +74,10 @@ public class FileUtils {
             }
             // 获得FileOutputStream
             // 第一个参数就是文件名称
-            FileOutputStream fos = context.openFileOutput(filename,
-                    Context.MODE_PRIVATE);
-            fos.write(content.getBytes());
-            fos.close();
+            try (FileOutputStream fos = context.openFileOutput(filename,
+                    Context.MODE_PRIVATE)) {
+                fos.write(content.getBytes());
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -98,7 +99,7 @@ public class FileUtils {
     }
 
     private static String readInStream(FileInputStream inStream) {
-        try {
+        try (inStream) {
             ByteArrayOutputStream outStream = new ByteArrayOutputStream();
             byte[] buffer = new byte[512];
             int length = -1;

@@ -43,11 +43,12 @@ public class HttpRequest {
             // 建立实际的连接
             connection.connect();
             // 定义 BufferedReader输入流来读取URL的响应
-            BufferedReader in = new BufferedReader(new InputStreamReader(
-                    connection.getInputStream(), "UTF-8"));
-            String line;
-            while ((line = in.readLine()) != null) {
-                result += (line + "\n");
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(
+                    connection.getInputStream(), "UTF-8"))) {
+                String line;
+                while ((line = in.readLine()) != null) {
+                    result += (line + "\n");
+                }
             }
 
         } catch (Exception e) {

@@ -108,7 +108,7 @@ public class LiveChanelActivity extends Activity {
                 // avoids dividing by zero. The baseline below still moves forward.
                 if (rx - rxByte != 0 && current - currentTime != 0) {
                     //这里计算的是一秒的速度
-                    long l = (rx - rxByte) / (current - currentTime) * 1000 / 1024;
+                    long l = (rx - rxByte) * 1000 / (current - currentTime) / 1024;
                     String speed;
                     String unit;
                     if (l < 1000) {
@@ -126,7 +126,7 @@ public class LiveChanelActivity extends Activity {
                 rxByte = rx;
                 currentTime = current;
             }
-            // Reschedules itself. Only startTestSpeeed removes it.
+            // Reschedules itself. startTestSpeeed and onDestroy remove it.
             mHandler.postDelayed(LiveChanelActivity.this.speed, 200);
         }
     };
@@ -179,8 +179,9 @@ public class LiveChanelActivity extends Activity {
 
                 Log.i(TAG, "onResponse:cacheVersion " + cacheVersion);
                 // A different server version, including the first run when nothing is stored yet,
-                // triggers a fresh download. The new version is only kept in memory here.
-                if (!TextUtils.equals(cacheVersion, response.body().version)) {
+                // triggers a fresh download. The new version is only kept in memory here. An error
+                // status has no body and, like a failure, uses the cached list.
+                if (response.body() != null && !TextUtils.equals(cacheVersion, response.body().version)) {
                     version = response.body().version;
                     loadChannelData();
                 } else {
@@ -228,7 +229,8 @@ public class LiveChanelActivity extends Activity {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    String string = response.body().string();
+                    // An error status has no body: the loader hides and nothing else changes.
+                    String string = response.body() == null ? "" : response.body().string();
 
                     Log.i(TAG, "onResponse: " + string);
                     // The loader is hidden whenever a body was read, whether or not it held usable
@@ -251,12 +253,19 @@ public class LiveChanelActivity extends Activity {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    onFailure(call, e);
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
 
+                // The loader hides and a stored list, if any, is shown. With none, loadCacheChannel
+                // would only download again.
+                loading.hide();
+                if (!TextUtils.isEmpty(FileUtils.read(LiveChanelActivity.this, CACHE_CHANNEL_FILE_NAME))) {
+                    loadCacheChannel();
+                }
             }
         });
     }
@@ -436,6 +445,12 @@ public class LiveChanelActivity extends Activity {
     protected void onResume() {
         super.onResume();
         videoPlayer.onVideoResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacks(speed);
     }
 
     @Override

@@ -213,7 +213,8 @@ public class LiveChanelActivityV2 extends Activity {
                 String cacheVersion = getCacheVersion();
                 Log.i(TAG, "onResponse:cacheVersion "+cacheVersion);
 
-                if (!TextUtils.equals(cacheVersion, response.body().version)) {
+                // An error status has no body and, like a failure, uses the cached list.
+                if (response.body() != null && !TextUtils.equals(cacheVersion, response.body().version)) {
                     // The version is kept here only when it differs, so loadChannelData can store
                     // it next to the file it writes.
                     version = response.body().version;
@@ -290,7 +291,8 @@ public class LiveChanelActivityV2 extends Activity {
 
                 try {
 
-                    String s = response.body().string();
+                    // An error status has no body, and is then read as empty.
+                    String s = response.body() == null ? "" : response.body().string();
                     Log.i(TAG, "onResponse: " + s);
                     // The loading indicator is hidden before any checks, so it also goes away when
                     // the response is empty or unsuccessful.
@@ -318,6 +320,7 @@ public class LiveChanelActivityV2 extends Activity {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    onFailure(call, e);
                 }
 
             }
@@ -325,6 +328,12 @@ public class LiveChanelActivityV2 extends Activity {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
 
+                // The loader hides and a stored list, if any, is shown. With none, loadCacheChannel
+                // would only download again.
+                loading.hide();
+                if (!TextUtils.isEmpty(FileUtils.read(LiveChanelActivityV2.this, CACHE_CHANNEL_FILE_NAME))) {
+                    loadCacheChannel();
+                }
             }
         });
 
@@ -388,6 +397,7 @@ public class LiveChanelActivityV2 extends Activity {
                     }
                 }
             }
+            bufferedReader.close();
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -882,6 +892,14 @@ public class LiveChanelActivityV2 extends Activity {
         videoPlayer.onVideoResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacks(speed);
+        // One unbind releases all nine bindings, which share the connection.
+        unbindService(conn);
+    }
+
     /**
      * 返回
      */
@@ -1162,10 +1180,10 @@ public class LiveChanelActivityV2 extends Activity {
                 long diffRxByte = newRxByte - rxByte;
                 long diffCurrentTime = newCurrentTime - currentTime;
                 if (diffRxByte != 0 && diffCurrentTime != 0) {
-                    // The integer steps run left to right: bytes per ms, times 1000, divided by
-                    // 1024. For example, 512000 bytes in 1000 ms gives 512 * 1000 / 1024 = 500
-                    // KB/s. Anything under one byte per ms gives 0.
-                    long result = diffRxByte / diffCurrentTime * 1000 / 1024;
+                    // The integer steps run left to right: bytes times 1000, divided by the ms,
+                    // then by 1024. For example, 512000 bytes in 1000 ms gives 512000 * 1000 / 1000
+                    // / 1024 = 500 KB/s.
+                    long result = diffRxByte * 1000 / diffCurrentTime / 1024;
                     // From 1000 KB/s upward the value is shown in MB with up to two decimals. For
                     // example, 2048 becomes "2" and 1536 becomes "1.5".
                     if (result < 1000) {

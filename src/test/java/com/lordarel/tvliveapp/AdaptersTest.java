@@ -84,8 +84,16 @@ public class AdaptersTest {
         assertTrue(mList.getChildAt(0).isActivated());
         adapter.addData(Arrays.asList(item("c", false)));
         assertEquals(Arrays.asList("b", "c"), shown());
+        List<Integer> inserted = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.addAll(Arrays.asList(positionStart, itemCount));
+            }
+        });
         adapter.addDataWithoutAnim(Arrays.asList(item("d", false), item("e", false)));
         assertEquals(Arrays.asList("b", "c", "d", "e"), shown());
+        assertEquals("appended rows are inserted ones", Arrays.asList(2, 2), inserted);
 
         mList.getChildAt(0).requestFocus();
         TvHost.idleFor(1000);

@@ -11,12 +11,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.view.View;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowTrafficStats;
@@ -62,6 +64,28 @@ public class LiveChanelActivityTest {
     }
 
     @Test
+    public void errorStatusesAndBrokenDownloadsUseTheCacheOrHideTheLoader() throws Exception {
+        TvHost.cache("0", TvHost.CHANNELS);
+        mHost.mVersionStatus = 500;
+        startLoaded();
+        assertEquals(0, mHost.mChannelRequests);
+
+        mHost.mVersionStatus = 200;
+        mHost.mChannelStatus = 0;
+        LiveChanelActivity activity = StartApp.launch(LiveChanelActivity.class).get();
+        TvHost.waitFor(() -> Collections.frequency(TvHost.logs("GSYVideoPlayer"), "setUp: http://live.example/n1") == 2);
+        assertEquals(View.GONE, activity.loading.getVisibility());
+
+        mHost.mChannelStatus = 500;
+        TvHost.cache("0", "");
+        int requests = mHost.mChannelRequests;
+        activity = StartApp.launch(LiveChanelActivity.class).get();
+        TvHost.waitFor(() -> mHost.mChannelRequests > requests);
+        TvHost.settle();
+        assertEquals(View.GONE, activity.loading.getVisibility());
+    }
+
+    @Test
     public void groupListStaysWhileTheProgramListIsOpen() throws Exception {
         LiveChanelActivity activity = startLoaded();
         TvHost.press(activity, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_LEFT, KEYCODE_DPAD_UP, KEYCODE_DPAD_RIGHT);
@@ -104,12 +128,14 @@ public class LiveChanelActivityTest {
     @Config(instrumentedPackages = "com.lordarel.tvliveapp")
     public void speedSamplingStartsWithTheList() throws Exception {
         ShadowTrafficStats.setTotalRxBytes(1000);
-        LiveChanelActivity activity = StartApp.launch(LiveChanelActivity.class).get();
+        ActivityController<LiveChanelActivity> controller = StartApp.launch(LiveChanelActivity.class);
+        LiveChanelActivity activity = controller.get();
         TvHost.settle();
         ShadowChoreographer.setPaused(true);
         activity.loadChanelData();
 
         TvHost.assertSpeedSamples(activity.tvSpeed, activity.tvDot);
+        TvHost.assertNoSampleAfterDestroy(controller, activity.tvDot);
     }
 
     @Test

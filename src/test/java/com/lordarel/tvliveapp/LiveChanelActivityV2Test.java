@@ -138,6 +138,31 @@ public class LiveChanelActivityV2Test {
     }
 
     @Test
+    public void errorStatusesAndBrokenDownloadsUseTheCacheOrHideTheLoader() throws Exception {
+        TvHost.cache("0", CACHED);
+        mHost.mVersionStatus = 500;
+        startLoaded();
+        assertEquals("http://cached.example/c1", LiveChanelActivityV2.playUrl);
+
+        mHost.mVersionStatus = 200;
+        mHost.mChannelStatus = 0;
+        LiveChanelActivityV2.playUrl = null;
+        LiveChanelActivityV2 activity = StartApp.launch(LiveChanelActivityV2.class).get();
+        TvHost.waitFor(() -> LiveChanelActivityV2.playUrl != null);
+        assertEquals("http://cached.example/c1", LiveChanelActivityV2.playUrl);
+        assertEquals(View.GONE, activity.loading.getVisibility());
+
+        mHost.mChannelStatus = 500;
+        TvHost.cache("0", "");
+        int requests = mHost.mChannelRequests;
+        activity = StartApp.launch(LiveChanelActivityV2.class).get();
+        TvHost.waitFor(() -> mHost.mChannelRequests > requests);
+        TvHost.settle();
+        assertEquals(View.GONE, activity.loading.getVisibility());
+        assertFalse(activity.llLiveChanelList.isShown());
+    }
+
+    @Test
     public void rightAtTheGroupBorderOpensThePlayingProgramOrTheFirst() throws Exception {
         LiveChanelActivityV2 activity = startLoaded();
         TvHost.press(activity, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER,
@@ -222,7 +247,8 @@ public class LiveChanelActivityV2Test {
     @Config(instrumentedPackages = "com.lordarel.tvliveapp")
     public void speedShowsKilobytesBelowAThousandElseMegabytes() throws Exception {
         ShadowTrafficStats.setTotalRxBytes(1000);
-        LiveChanelActivityV2 activity = StartApp.launch(LiveChanelActivityV2.class).get();
+        ActivityController<LiveChanelActivityV2> controller = StartApp.launch(LiveChanelActivityV2.class);
+        LiveChanelActivityV2 activity = controller.get();
         TvHost.settle();
         ShadowChoreographer.setPaused(true);
         TvHost.assertSpeedSamples(activity.tvSpeed, activity.tvDot);
@@ -231,6 +257,7 @@ public class LiveChanelActivityV2Test {
         assertEquals(View.VISIBLE, activity.tvSpeed.getVisibility());
         activity.videoPlayer.changeUiToPlayingShow();
         assertEquals(View.GONE, activity.tvSpeed.getVisibility());
+        TvHost.assertNoSampleAfterDestroy(controller, activity.tvDot);
     }
 
     @Test

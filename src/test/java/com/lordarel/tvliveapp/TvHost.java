@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowTrafficStats;
 
@@ -41,6 +42,9 @@ class TvHost {
     HttpServer mServer;
     String mVersion = "{\"version\":\"1\"}";
     String mChannels = CHANNELS;
+    int mVersionStatus = 200;
+    /** 0 closes the connection without an answer. */
+    int mChannelStatus = 200;
     int mChannelRequests;
     String mLastHost;
 
@@ -48,11 +52,11 @@ class TvHost {
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 8000), 0);
         mServer.createContext("/json/version.json", exchange -> {
             mLastHost = exchange.getRequestHeaders().getFirst("Host");
-            answer(exchange, mVersion);
+            answer(exchange, mVersionStatus, mVersion);
         });
         mServer.createContext("/json/channel.json", exchange -> {
             mChannelRequests++;
-            answer(exchange, mChannels);
+            answer(exchange, mChannelStatus, mChannels);
         });
         mServer.start();
     }
@@ -63,7 +67,14 @@ class TvHost {
         }
     }
 
-    private static void answer(com.sun.net.httpserver.HttpExchange exchange, String body) throws java.io.IOException {
+    private static void answer(com.sun.net.httpserver.HttpExchange exchange, int status, String body) throws java.io.IOException {
+        if (status != 200) {
+            if (status != 0) {
+                exchange.sendResponseHeaders(status, -1);
+            }
+            exchange.close();
+            return;
+        }
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -118,6 +129,15 @@ class TvHost {
         assertEquals("1.95MB/S", speed.getText().toString());
         idleFor(200);
         assertEquals("1.95", dot.getText().toString());
+    }
+
+    /** Once the activity is destroyed, no sample runs. */
+    static void assertNoSampleAfterDestroy(ActivityController<?> controller, TextView dot) {
+        String shown = dot.getText().toString();
+        controller.pause().stop().destroy();
+        ShadowTrafficStats.setTotalRxBytes(1000);
+        idleFor(1000);
+        assertEquals(shown, dot.getText().toString());
     }
 
     static void press(Activity activity, int... keyCodes) {
