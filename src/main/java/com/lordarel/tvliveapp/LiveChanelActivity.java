@@ -36,6 +36,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 import okhttp3.ResponseBody;
+import okhttp3.internal.platform.Platform;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -153,7 +154,7 @@ public class LiveChanelActivity extends Activity {
         LoggingInterceptor loggingInterceptor = new LoggingInterceptor.Builder()
                 .loggable(false)
                 .setLevel(Level.BASIC)
-                .log(4)
+                .log(Platform.INFO)
                 .request("Request")
                 .response("Response")
                 .build();
@@ -478,15 +479,15 @@ public class LiveChanelActivity extends Activity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         Log.i(TAG, "onKeyDown: " + keyCode);
-        // Key 23 is the D-pad center. It opens the channel list when it is hidden.
-        if(keyCode == 23 && llLiveChanelList.getVisibility() == View.GONE){
+        // The D-pad center opens the channel list when it is hidden.
+        if(keyCode == KeyEvent.KEYCODE_DPAD_CENTER && llLiveChanelList.getVisibility() == View.GONE){
             startEnterAnim(llLiveChanelList, m100dp);
             return true;
         }
 
-        // Key 21 is D-pad left. While the info panel is visible it closes the panel, just as the
-        // border handler does.
-        if(keyCode == 21 && llLiveChanelInfoList.getVisibility() == View.VISIBLE){
+        // While the info panel is visible, D-pad left closes the panel, just as the border
+        // handler does.
+        if(keyCode == KeyEvent.KEYCODE_DPAD_LEFT && llLiveChanelInfoList.getVisibility() == View.VISIBLE){
             startExitAnimInfo(llLiveChanelInfoList, m120dp/2);
             if(mLastSelectChanel>=0){
                 mDataChanels.get(mLastSelectChanel).isSelect= true;

@@ -703,13 +703,13 @@ public class LiveChanelActivityV2 extends Activity {
         videoPlayer.setOnStateChagneListener(new EmptyControlVideo.OnSateChangeListener() {
             @Override
             public void onStateChangeListener(int state) {
-                // State 2 hides the speed label and state 3 shows it. No other state changes it.
+                // Playing hides the speed label and buffering shows it. No other state changes it.
                 switch (state) {
-                    case 2:
+                    case EmptyControlVideo.CURRENT_STATE_PLAYING:
 
                         tvSpeed.setVisibility(View.GONE);
                         break;
-                    case 3:
+                    case EmptyControlVideo.CURRENT_STATE_PLAYING_BUFFERING_START:
 
                         tvSpeed.setVisibility(View.VISIBLE);
                         break;
