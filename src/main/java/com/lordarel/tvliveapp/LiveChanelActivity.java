@@ -61,7 +61,7 @@ public class LiveChanelActivity extends Activity {
     @BindView(R.id.ll_live_chanel_info_list) LinearLayout llLiveChanelInfoList;
     @BindView(R.id.recycler_chanel_info_list) TvRecyclerView recyclerChanelInfoList;
     private int m100dp;
-    private int m120dp;
+    private int m140dp;
     private LiveChanelListAdapter mLiveChanelListAdapter;
     private LiveChanelInfoListAdapter mLiveChanelInfoListAdapter;
     private List<LiveChanelBeanV2.ItemsBean> mDataChanelInfos = new ArrayList<>();
@@ -277,7 +277,7 @@ public class LiveChanelActivity extends Activity {
         setContentView(R.layout.activity_live_chanel);
         ButterKnife.bind(this);
         m100dp = getResources().getDimensionPixelSize(R.dimen.dimen_100dp_sw_320_dp);
-        m120dp = getResources().getDimensionPixelSize(R.dimen.dimen_140dp_sw_320_dp);
+        m140dp = getResources().getDimensionPixelSize(R.dimen.dimen_140dp_sw_320_dp);
         sharedPreferences = getSharedPreferences("data",MODE_PRIVATE);
         mLiveChanelListAdapter = new LiveChanelListAdapter(mDataChanels);
 
@@ -366,7 +366,7 @@ public class LiveChanelActivity extends Activity {
                 // Left closes the panel and restores the playing channel's highlight. Returning
                 // false lets focus move back. Every other direction is consumed.
                 if (direction == View.FOCUS_LEFT) {
-                    startExitAnimInfo(llLiveChanelInfoList, m120dp/2);
+                    startExitAnimInfo(llLiveChanelInfoList, m140dp/2);
                     if(mLastSelectChanel>=0){
                         mDataChanels.get(mLastSelectChanel).isSelect= true;
                         mLiveChanelListAdapter.notifyItemChanged(mLastSelectChanel);
@@ -404,17 +404,17 @@ public class LiveChanelActivity extends Activity {
     /**
      * 切换直播频道，
      * @param chanelIndex 左边频道列表下标
-     * @param items  右边频道列表下标
+     * @param itemIndex 右边频道列表下标
      */
-    public void switchChanel(int chanelIndex, int items) {
-        Log.i(TAG, "switchChanel: " + chanelIndex + " - "+items);
+    public void switchChanel(int chanelIndex, int itemIndex) {
+        Log.i(TAG, "switchChanel: " + chanelIndex + " - "+itemIndex);
         //判断是否有选中的位置
         if (mLastSelectChanel >= 0) {
             mDataChanels.get(mLastSelectChanel).isSelect = false;
             mLiveChanelListAdapter.notifyItemChanged(mLastSelectChanel);
         }
         mLastSelectChanel = chanelIndex;
-        playChanelVideo(mDataChanels.get(chanelIndex).items.get(items).url);
+        playChanelVideo(mDataChanels.get(chanelIndex).items.get(itemIndex).url);
 
         mPlayChanelPostion = chanelIndex;
     }
@@ -459,7 +459,7 @@ public class LiveChanelActivity extends Activity {
         // Back closes the info panel first, then the channel list, and only then leaves the
         // activity.
         if (llLiveChanelInfoList.getVisibility() == View.VISIBLE) {
-            startExitAnimInfo(llLiveChanelInfoList, m120dp/2);
+            startExitAnimInfo(llLiveChanelInfoList, m140dp/2);
             if(mLastSelectChanel>=0){
                 mDataChanels.get(mLastSelectChanel).isSelect= true;
                 mLiveChanelListAdapter.notifyItemChanged(mLastSelectChanel);
@@ -488,7 +488,7 @@ public class LiveChanelActivity extends Activity {
         // While the info panel is visible, D-pad left closes the panel, just as the border
         // handler does.
         if(keyCode == KeyEvent.KEYCODE_DPAD_LEFT && llLiveChanelInfoList.getVisibility() == View.VISIBLE){
-            startExitAnimInfo(llLiveChanelInfoList, m120dp/2);
+            startExitAnimInfo(llLiveChanelInfoList, m140dp/2);
             if(mLastSelectChanel>=0){
                 mDataChanels.get(mLastSelectChanel).isSelect= true;
                 mLiveChanelListAdapter.notifyItemChanged(mLastSelectChanel);

@@ -130,7 +130,7 @@ public class LiveChanelActivityV2 extends Activity {
     private int mPlayChanelPostion = 0;
 
     private int m100dp;
-    private int m120dp;
+    private int m140dp;
 
     private Handler mHandler = new Handler();
 
@@ -205,8 +205,8 @@ public class LiveChanelActivityV2 extends Activity {
      * list is downloaded again. If they match, or the request fails, the file cache is used.
      */
     public void getVersion() {
-        Call<VersionBean> version1 = request.getVersion();
-        version1.enqueue(new Callback<VersionBean>() {
+        Call<VersionBean> versionCall = request.getVersion();
+        versionCall.enqueue(new Callback<VersionBean>() {
             @Override
             public void onResponse(Call<VersionBean> call, Response<VersionBean> response) {
 
@@ -355,7 +355,7 @@ public class LiveChanelActivityV2 extends Activity {
         ButterKnife.bind(this);
 
         m100dp = getResources().getDimensionPixelSize(R.dimen.dimen_100dp_sw_320_dp);
-        m120dp = getResources().getDimensionPixelSize(R.dimen.dimen_140dp_sw_320_dp);
+        m140dp = getResources().getDimensionPixelSize(R.dimen.dimen_140dp_sw_320_dp);
 
         sharedPreferences = getSharedPreferences("data", Context.MODE_PRIVATE);
         startService(new Intent(this, MainService.class));
@@ -518,15 +518,15 @@ public class LiveChanelActivityV2 extends Activity {
             }
 
             @Override
-            public void onItemSelected(TvRecyclerView drecyclerChanelLisartistRecycler, View itemView, int position) {
+            public void onItemSelected(TvRecyclerView parent, View itemView, int position) {
                 Log.i(TAG, "onItemSelected: " + position);
                 mLastFocusChanel = position;
 
                 // The last played channel is marked again only if no channel currently carries the
                 // selected mark.
                 boolean isHas = false;
-                for (LiveChanelBeanV2 cacheChanel : mDataChanels) {
-                    if (cacheChanel.isSelect) {
+                for (LiveChanelBeanV2 bean : mDataChanels) {
+                    if (bean.isSelect) {
                         isHas = true;
                     }
                 }
@@ -549,13 +549,13 @@ public class LiveChanelActivityV2 extends Activity {
             public boolean onInBorderKeyEvent(int direction, View focused) {
                 // Returning true consumes the key at the list border so focus stays put. Only a
                 // right press returns false, which lets focus move into the program list.
-                boolean is = false;
+                boolean consumed = false;
 
                 switch (direction) {
 
                     case View.FOCUS_LEFT:
 
-                        is = true;
+                        consumed = true;
                         break;
 
                     case View.FOCUS_RIGHT:
@@ -588,23 +588,23 @@ public class LiveChanelActivityV2 extends Activity {
                             recyclerChanelInfoList.setSelectionWithSmooth(0);
                         }
 
-                        is = false;
+                        consumed = false;
                         break;
 
                     case View.FOCUS_UP: // 焦点在顶部，做自己的处理...
 
 
-                        is = true;
+                        consumed = true;
                         break;
 
                     case View.FOCUS_DOWN: // 焦点到底部，做自己的处理...
 
-                        is = true;
+                        consumed = true;
 
                         break;
                 }
 
-                return is;
+                return consumed;
             }
         });
 
@@ -629,7 +629,7 @@ public class LiveChanelActivityV2 extends Activity {
             public boolean onInBorderKeyEvent(int direction, View focused) {
                 // Left returns false so focus can go back to the channel list. Every other border
                 // key is consumed.
-                boolean is = false;
+                boolean consumed = false;
                 switch (direction) {
 
                     // Closing the program list puts the selected mark back on the playing channel
@@ -637,7 +637,7 @@ public class LiveChanelActivityV2 extends Activity {
                     case View.FOCUS_LEFT:
 
                         // 隐藏频道列表
-                        startExitAnimInfo(llLiveChanelInfoList, m120dp / 2);
+                        startExitAnimInfo(llLiveChanelInfoList, m140dp / 2);
 
                         //取消临时点击选中
                         if (mLastSelectChanel >= 0) {
@@ -647,29 +647,29 @@ public class LiveChanelActivityV2 extends Activity {
 
                         ivArrow.setVisibility(View.VISIBLE);
 
-                        is = false;
+                        consumed = false;
                         break;
 
                     case View.FOCUS_RIGHT:
 
 
-                        is = true;
+                        consumed = true;
                         break;
 
                     case View.FOCUS_UP: // 焦点在顶部，做自己的处理...
 
-                        is = true;
+                        consumed = true;
 
                         break;
 
                     case View.FOCUS_DOWN: // 焦点到底部，做自己的处理...
 
-                        is = true;
+                        consumed = true;
 
                         break;
                 }
 
-                return is;
+                return consumed;
             }
         });
 
@@ -724,28 +724,28 @@ public class LiveChanelActivityV2 extends Activity {
     /**
      * 切换频道
      *
-     * @param chanelString
-     * @param streamString
+     * @param chanelIndex
+     * @param itemIndex
      */
-    public void switchChanel(int chanelString, int streamString) {
+    public void switchChanel(int chanelIndex, int itemIndex) {
 
-        Log.i(TAG, "switchChanel: "+chanelString+" - "+streamString);
+        Log.i(TAG, "switchChanel: "+chanelIndex+" - "+itemIndex);
 
 
         if (mLastSelectChanel >= 0) {
             mDataChanels.get(mLastSelectChanel).isSelect = false;
             mLiveChanelListAdapter.notifyItemChanged(mLastSelectChanel);
         }
-        mLastSelectChanel = chanelString;
+        mLastSelectChanel = chanelIndex;
 
 
-        String url = mDataChanels.get(chanelString).items.get(streamString).url;
+        String url = mDataChanels.get(chanelIndex).items.get(itemIndex).url;
 
         String urlNew = url;
 
         playChanelVideo(urlNew);
 
-        mPlayChanelPostion = chanelString;
+        mPlayChanelPostion = chanelIndex;
 
     }
 
@@ -911,7 +911,7 @@ public class LiveChanelActivityV2 extends Activity {
         if (llLiveChanelInfoList.getVisibility() == View.VISIBLE) {
 
             // 隐藏频道列表
-            startExitAnimInfo(llLiveChanelInfoList, m120dp / 2);
+            startExitAnimInfo(llLiveChanelInfoList, m140dp / 2);
 
             //取消临时点击选中
             if (mLastSelectChanel >= 0) {
@@ -954,7 +954,7 @@ public class LiveChanelActivityV2 extends Activity {
             if (llLiveChanelInfoList.getVisibility() == View.VISIBLE) {
 
                 // 隐藏频道列表
-                startExitAnimInfo(llLiveChanelInfoList, m120dp / 2);
+                startExitAnimInfo(llLiveChanelInfoList, m140dp / 2);
 
                 //取消临时点击选中
                 if (mLastSelectChanel >= 0) {
