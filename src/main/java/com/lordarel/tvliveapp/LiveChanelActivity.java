@@ -116,8 +116,7 @@ public class LiveChanelActivity extends Activity {
                         speed = l + "";
                         unit = "KB/S";
                     } else {
-                        double r = l;
-                        speed = new DecimalFormat("#.##").format(r / 1024);
+                        speed = new DecimalFormat("#.##").format(l / 1024.0);
                         unit = "MB/S";
                     }
 
@@ -426,11 +425,10 @@ public class LiveChanelActivity extends Activity {
             mLastChanelUrl = url;
             // Anything after the first '#' is dropped before playing, so "a#b" plays "a".
             String[] paramUrl = url.split("#");
-            String paramEntity = "";
             if (paramUrl.length > 1) {
                 url = paramUrl[0];
             }
-            videoPlayer.setUp(url, false,paramEntity);
+            videoPlayer.setUp(url, false, "");
             videoPlayer.startPlayLogic();
         }
     }

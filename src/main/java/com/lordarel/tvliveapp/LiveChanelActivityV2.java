@@ -741,9 +741,7 @@ public class LiveChanelActivityV2 extends Activity {
 
         String url = mDataChanels.get(chanelIndex).items.get(itemIndex).url;
 
-        String urlNew = url;
-
-        playChanelVideo(urlNew);
+        playChanelVideo(url);
 
         mPlayChanelPostion = chanelIndex;
 
